@@ -761,15 +761,14 @@ public class CAStart extends Activity implements View.OnClickListener {
 		} else {
 			Intent resultIntent = new Intent(this, CAResult.class);
 
-			if(((Button)findViewById(R.id.btnZakgeldWeek)).getBackground()==getResources().getDrawable(R.drawable.radio_btn_aan_calc)) {
+			if(((Button)findViewById(R.id.btnZakgeldMaand)).getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.radio_btn_aan_calc).getConstantState())) {
 				// This divides the field itself, so gotoResult must not compute twice. It finishes
-				// right after starting the result screen. It runs only when the week button's
-				// background is the same object as the drawable fetched here. For example, 20
-				// becomes 5.0.
+				// right after starting the result screen. A monthly amount becomes a weekly one:
+				// for example, 20 becomes 5.0.
 				zakgeld = zakgeld / 4.0;
 			}
 
-			if(((Button)findViewById(R.id.btnUitgavenWeek)).getBackground()==getResources().getDrawable(R.drawable.radio_btn_aan_calc)) {
+			if(((Button)findViewById(R.id.btnUitgavenMaand)).getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.radio_btn_aan_calc).getConstantState())) {
 				if(uitgaven > 0) {
 					uitgaven = uitgaven / 4.0;
 				} else {
@@ -851,13 +850,13 @@ public class CAStart extends Activity implements View.OnClickListener {
 		// Save the settings
 		EditText editText = (EditText)findViewById(R.id.spaardoeledit);
 
-		if(((Button)findViewById(R.id.btnZakgeldWeek)).getBackground()==getResources().getDrawable(R.drawable.radio_btn_aan_calc)) {
+		if(((Button)findViewById(R.id.btnZakgeldWeek)).getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.radio_btn_aan_calc).getConstantState())) {
 			uitlegIntent.putExtra("zakgeldPeriode", "week");
 		} else {
 			uitlegIntent.putExtra("zakgeldPeriode", "maand");
 		}
 
-		if(((Button)findViewById(R.id.btnUitgavenWeek)).getBackground()==getResources().getDrawable(R.drawable.radio_btn_aan_calc)) {
+		if(((Button)findViewById(R.id.btnUitgavenWeek)).getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.radio_btn_aan_calc).getConstantState())) {
 			uitlegIntent.putExtra("uitgavenPeriode", "week");
 		} else {
 			uitlegIntent.putExtra("uitgavenPeriode", "maand");

@@ -36,6 +36,8 @@ public class Splash extends Activity {
 		// LAYOUT INITIALISEREN
 		setContentView(R.layout.activity_splash);
 		Log.d(TAG, "onCreate");
+		// de openingsmuziek
+		startService(new Intent(this, AudioService.class));
 		
 		// ga naar de intro activity na een kleine wachttijd
 		gotoNextActHandler = new Handler();

@@ -492,12 +492,12 @@ public class VOVragen extends Activity {
 				qkin = 1;
 				vrgn = "";
 			} else {
-				if (vrgn.equals("") && kinvragenlijst.get(qkin)._track.equals("KIN")) {
-					vrgn = vrgn + curVraag._id;
-				} else {
-					vrgn = vrgn + "," + curVraag._id;
-				}
 				qkin++;
+				if (vrgn.equals("") && kinvragenlijst.get(qkin)._track.equals("KIN")) {
+					vrgn = vrgn + kinvragenlijst.get(qkin)._id;
+				} else {
+					vrgn = vrgn + "," + kinvragenlijst.get(qkin)._id;
+				}
 			}
 			if (kinvragenlijst.get(qkin)._track.equals("KIN")) {
 				curVraag = kinvragenlijst.get(qkin);
@@ -508,12 +508,12 @@ public class VOVragen extends Activity {
 				qvol = 1;
 				vrgn = "";
 			} else {
-				if (vrgn.equals("")) {
-					vrgn = vrgn + curVraag._id;
-				} else {
-					vrgn = vrgn + "," + curVraag._id;
-				}
 				qvol++;
+				if (vrgn.equals("")) {
+					vrgn = vrgn + volvragenlijst.get(qvol)._id;
+				} else {
+					vrgn = vrgn + "," + volvragenlijst.get(qvol)._id;
+				}
 			}
 				curVraag = volvragenlijst.get(qvol);
 		}
@@ -583,14 +583,14 @@ public class VOVragen extends Activity {
 			if (vrg._track.equals("KIN")) {
 				if (!vrgn.equals("")) {
 					String[] vragenGesteld = vrgn.split(",");
+					boolean add = true;
 					for (String vraagGesteld : vragenGesteld) {
-						boolean add = true;
 						if (vraagGesteld.equals(vrg._id)) {
 							add = false;
 						}
-						if (add) {
-							kinvragenlijst.add(vrg);
-						}
+					}
+					if (add) {
+						kinvragenlijst.add(vrg);
 					}
 				} else {
 					kinvragenlijst.add(vrg);
@@ -598,14 +598,14 @@ public class VOVragen extends Activity {
 			} else {
 				if (!vrgn.equals("")) {
 					String[] vragenGesteld = vrgn.split(",");
+					boolean add = true;
 					for (String vraagGesteld : vragenGesteld) {
-						boolean add = true;
 						if (vraagGesteld.equals(vrg._id)) {
 							add = false;
 						}
-						if (add) {
-							volvragenlijst.add(vrg);
-						}
+					}
+					if (add) {
+						volvragenlijst.add(vrg);
 					}
 				} else {
 					volvragenlijst.add(vrg);
