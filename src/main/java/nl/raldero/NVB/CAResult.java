@@ -32,6 +32,8 @@ public class CAResult extends Activity
 {
 	private Bitmap mPhoto;
 	private String mailMessage;
+	/** The photo path read in onCreate, which removes its key; sendmail attaches it. */
+	private String fotoUriStr;
 	/** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -54,7 +56,7 @@ public class CAResult extends Activity
         setContentView(R.layout.activity_caresult);
         
         SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
-        String fotoUriStr = mPrefs.getString("calcphoto", "");
+        fotoUriStr = mPrefs.getString("calcphoto", "");
         if (fotoUriStr != "")
         {
         	Uri fotoUri = Uri.parse(fotoUriStr);
@@ -269,12 +271,9 @@ public class CAResult extends Activity
     	finish();
     }
     /**
-     * The photo is attached only when the preference key is not empty.
+     * The photo is attached only when one was stored when this screen opened.
      */
     private void sendmail(){
-    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
-        String fotoUriStr = mPrefs.getString("calcphoto", "");
-    		
     		Intent emailIntent = new Intent(Intent.ACTION_SEND);
     		emailIntent.setType("text/html");
     		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "spaardoel");

@@ -76,10 +76,14 @@ public abstract class Screens {
 		return screen.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	protected void menuKey(Activity screen) {
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+	protected void key(Activity screen, int code) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		idle(0);
+	}
+
+	protected void menuKey(Activity screen) {
+		key(screen, KeyEvent.KEYCODE_MENU);
 	}
 
 	protected void idle(long millis) {

@@ -1,0 +1,191 @@
+package nl.raldero.NVB;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public class VOVragenTest extends Screens {
+	/** The clock when the game screen was created. */
+	private long created;
+
+	/** Lets the clock run on to that many milliseconds after the game screen was created. */
+	private void until(long millis) {
+		idle(created + millis - SystemClock.uptimeMillis());
+	}
+
+	/** Names typed on VOStart; a name starting with "+" is an adult. Start opens the game. */
+	private VOVragen game(String... names) {
+		VOStart start = open(VOStart.class, new Intent());
+		for (int i = 0; i < names.length; i++) {
+			if (i >= 3) {
+				click(start, R.id.add);
+			}
+			int row = app.getResources().getIdentifier("speler" + (i + 1), "id", app.getPackageName());
+			type(start, row, names[i].replace("+", ""));
+			if (names[i].startsWith("+")) {
+				click(start, app.getResources().getIdentifier("btnVolw" + (i + 1), "id", app.getPackageName()));
+			}
+		}
+		click(start, R.id.start);
+		created = SystemClock.uptimeMillis();
+		return follow(start, VOVragen.class);
+	}
+
+	/** The question on screen, looked up in vo.xml. */
+	private Vraag question(VOVragen game) {
+		for (Vraag vraag : new VragenVOXMLParser().parseXml(app).VRAGEN) {
+			if (vraag._vraag.equals(text(game, R.id.vraag))) {
+				return vraag;
+			}
+		}
+		fail("not in vo.xml: " + text(game, R.id.vraag));
+		return null;
+	}
+
+	private int button(String letter) {
+		return letter.equals("A") ? R.id.antwoorda : letter.equals("B") ? R.id.antwoordb : R.id.antwoordc;
+	}
+
+	private int answerText(String letter) {
+		return letter.equals("A") ? R.id.txtantwa : letter.equals("B") ? R.id.txtantwb : R.id.txtantwc;
+	}
+
+	private String wrong(Vraag vraag) {
+		return vraag._correct.equals("A") ? "B" : "A";
+	}
+
+	private int color(VOVragen game, int id) {
+		return ((TextView) game.findViewById(id)).getCurrentTextColor();
+	}
+
+	@Test
+	public void rightAnswerScoresFiveAndPassesTheTurnWrongCostsOneAndShowsTheRightAnswer() {
+		VOVragen game = game("Anna", "+Bob", "Cor");
+		assertEquals("Anna", text(game, R.id.speler));
+		Vraag vraag = question(game);
+		assertEquals("KIN", vraag._track);
+		assertEquals(vraag._antwa, text(game, R.id.txtantwa));
+		click(game, button(vraag._correct));
+		assertEquals(app.getResources().getColor(R.color.green), color(game, answerText(vraag._correct)));
+		idle(400);
+		assertEquals("Bob", text(game, R.id.speler));
+		assertEquals(5, prefs().getInt("punten1", 0));
+
+		vraag = question(game);
+		assertEquals("VOL", vraag._track);
+		click(game, button(wrong(vraag)));
+		assertEquals(app.getResources().getColor(R.color.red), color(game, answerText(wrong(vraag))));
+		assertEquals(app.getResources().getColor(R.color.green), color(game, answerText(vraag._correct)));
+		idle(400);
+		assertEquals("Bob", text(game, R.id.speler));
+		assertEquals("-1", text(game, R.id.txtpunten));
+		assertFalse(vraag._vraag.equals(text(game, R.id.vraag)));
+		assertEquals(app.getResources().getColor(R.color.purpletext), color(game, R.id.txtantwa));
+	}
+
+	@Test
+	public void answerCIsHiddenForTwoAnswerQuestions() {
+		VOVragen game = game("Anna", "Bob", "Cor");
+		boolean two = false, three = false;
+		for (int i = 0; i < 20 && !(two && three); i++) {
+			Vraag vraag = question(game);
+			boolean hasC = vraag._antwc != null;
+			assertEquals(hasC, shown(game, R.id.antwoordc));
+			assertEquals(hasC ? vraag._antwc : "", text(game, R.id.txtantwc));
+			two |= !hasC;
+			three |= hasC;
+			click(game, button(wrong(vraag)));
+			idle(400);
+		}
+		assertTrue(two && three);
+	}
+
+	@Test
+	public void roundPlaysMusicShakesAndEndsWithTheLoserPanel() {
+		VOVragen game = game("Anna", "Bob", "Cor");
+		ShadowMediaPlayer music = players.get(0);
+		assertTrue(Arrays.asList(raw(R.raw.verjaardagsspel_1), raw(R.raw.verjaardagsspel_2), raw(R.raw.verjaardagsspel_3))
+				.contains(music.getDataSource()));
+		assertTrue(music.isReallyPlaying());
+		assertEquals(200000 - 120000 + SystemClock.uptimeMillis() - created, music.getCurrentPositionRaw(), 50);
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		until(89000);
+		assertFalse(shadowOf(vibrator).isVibrating());
+		Vraag vraag = question(game);
+		click(game, button(vraag._correct));
+		until(111000);
+		assertEquals(200, shadowOf(vibrator).getMilliseconds());
+		until(117900);
+		assertFalse(shown(game, R.id.verliezer));
+		until(118100);
+		assertTrue(shown(game, R.id.verliezer));
+		assertEquals("Bob", text(game, R.id.spelerverl));
+		assertEquals("heeft verloren met 0 punten", text(game, R.id.verloren));
+		click(game, R.id.naarscore);
+		assertEquals(2, started(game, VOScore.class).getIntExtra("loser", 0));
+		assertTrue(game.isFinishing());
+		assertEquals("Bob", prefs().getString("speler2", null));
+		assertFalse(music.isReallyPlaying());
+	}
+
+	@Test
+	public void menuInfoAndBackLeaveTheGameAndClearThePlayers() {
+		int[] leave = {R.id.menu, R.id.info, 0};
+		Class<?>[] to = {HoofdMenu.class, Samenwerking.class, HoofdMenu.class};
+		for (int i = 0; i < leave.length; i++) {
+			VOVragen game = game("Anna", "Bob", "Cor");
+			if (leave[i] == 0) {
+				key(game, android.view.KeyEvent.KEYCODE_BACK);
+			} else {
+				click(game, leave[i]);
+			}
+			started(game, to[i].asSubclass(android.app.Activity.class));
+			assertTrue(game.isFinishing());
+			assertFalse(prefs().contains("speler1") || prefs().contains("speler1Cat"));
+			assertFalse(players.get(players.size() - 1).isReallyPlaying());
+		}
+	}
+
+	@Test
+	public void questionsAskedInOneGameAreSkippedInTheNext() {
+		VOVragen game = game("Anna", "Bob", "Cor");
+		List<String> seen = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			Vraag vraag = question(game);
+			seen.add(vraag._id);
+			click(game, button(wrong(vraag)));
+			idle(400);
+		}
+		click(game, R.id.menu);
+		List<String> asked = Arrays.asList(prefs().getString("VoVragenGesteld", "").split(","));
+		assertTrue(asked + " lacks " + seen, asked.containsAll(seen));
+		assertFalse(asked.contains("null"));
+
+		game = game("Anna", "Bob", "Cor");
+		List<String> next = new ArrayList<>();
+		int left = 8 - asked.size();
+		for (int i = 0; i < left - 2; i++) {
+			Vraag vraag = question(game);
+			assertFalse("asked again: " + vraag._id, asked.contains(vraag._id));
+			assertFalse("twice in one round: " + vraag._id, next.contains(vraag._id));
+			next.add(vraag._id);
+			click(game, button(wrong(vraag)));
+			idle(400);
+		}
+	}
+}
