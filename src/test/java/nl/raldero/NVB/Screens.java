@@ -55,6 +55,14 @@ public abstract class Screens {
 		return intent;
 	}
 
+	/** The intent that the screen started last, checked to carry the expected action. */
+	protected Intent started(Activity from, Class<? extends Activity> any, String action) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(action, intent.getAction());
+		return intent;
+	}
+
 	protected <T extends Activity> T follow(Activity from, Class<T> expected) {
 		return open(expected, started(from, expected));
 	}

@@ -9,14 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class VOVragenTest extends Screens {
@@ -187,5 +202,48 @@ public class VOVragenTest extends Screens {
 			click(game, button(wrong(vraag)));
 			idle(400);
 		}
+	}
+
+	/** A front camera whose pictures are a real 40 x 20 JPEG. */
+	@Implements(Camera.class)
+	public static class PhotoCamera extends ShadowCamera {
+		@RealObject private Camera camera;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			ByteArrayOutputStream photo = new ByteArrayOutputStream();
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+			jpeg.onPictureTaken(photo.toByteArray(), camera);
+		}
+	}
+
+	@Test
+	@Config(shadows = PhotoCamera.class)
+	public void loserPhotoIsTakenWithTheFrontCameraSavedShownAndTurned() {
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		VOVragen game = game("Anna", "Bob", "Cor");
+		FrameLayout preview = game.findViewById(R.id.fotoprev);
+		assertTrue(preview.getChildAt(0) instanceof Preview);
+		until(114900);
+		assertEquals(null, ((Preview) preview.getChildAt(0)).camera);
+		until(115100);
+		Camera camera = ((Preview) preview.getChildAt(0)).camera;
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertFalse(shown(game, R.id.verliezer));
+		until(117100);
+		assertTrue(shown(game, R.id.verliezer));
+		assertFalse(shadowOf(camera).isPreviewing());
+		File saved = new File(prefs().getString("fotovo", ""));
+		assertTrue(saved.getParentFile().equals(Environment.getExternalStorageDirectory()) && saved.length() > 0);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) game.findViewById(R.id.foto)).getDrawable()).getBitmap();
+		assertEquals(shown.getWidth(), 2 * shown.getHeight());
+		click(game, R.id.draaifoto);
+		Bitmap turned = ((BitmapDrawable) ((ImageView) game.findViewById(R.id.foto)).getDrawable()).getBitmap();
+		assertEquals(shown.getWidth(), turned.getHeight());
+		assertEquals(shown.getHeight(), turned.getWidth());
 	}
 }
