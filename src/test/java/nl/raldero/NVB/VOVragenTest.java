@@ -22,10 +22,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.xml.parsers.SAXParserFactory;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -202,6 +205,22 @@ public class VOVragenTest extends Screens {
 			click(game, button(wrong(vraag)));
 			idle(400);
 		}
+	}
+
+	@Test
+	public void handlerReadsRowAttributesByPositionAndTitleAndQuestionText() throws Exception {
+		String xml = "<Vragen><Row id=\"1\" track=\"KIN\" vraag=\"Twee?\" correct=\"B\" antwa=\"ja\" antwb=\"nee\"/>"
+				+ "<Row z=\"9\" y=\"VOL\" x=\"Drie?\" w=\"C\" v=\"a\" u=\"b\" t=\"c\"><Title>T7</Title><cqvraag>Wat kost het?</cqvraag></Row></Vragen>";
+		VragenVOParserHandler handler = new VragenVOParserHandler();
+		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
+		List<Vraag> vragen = handler.getVragen().VRAGEN;
+		assertEquals(2, vragen.size());
+		Vraag two = vragen.get(0);
+		assertEquals(Arrays.asList("1", "KIN", "Twee?", "B", "ja", "nee", null),
+				Arrays.asList(two._id, two._track, two._vraag, two._correct, two._antwa, two._antwb, two._antwc));
+		Vraag three = vragen.get(1);
+		assertEquals(Arrays.asList("T7", "VOL", "Wat kost het?", "C", "a", "b", "c"),
+				Arrays.asList(three._id, three._track, three._vraag, three._correct, three._antwa, three._antwb, three._antwc));
 	}
 
 	/** A front camera whose pictures are a real 40 x 20 JPEG. */
