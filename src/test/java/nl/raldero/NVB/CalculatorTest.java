@@ -124,9 +124,9 @@ public class CalculatorTest extends Screens {
 		return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.foto)).getDrawable()).getBitmap();
 	}
 
-	private void jpeg(String path) throws IOException {
+	private void photoFile(String path) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(path)) {
-			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.write(jpeg());
 		}
 	}
 
@@ -193,7 +193,7 @@ public class CalculatorTest extends Screens {
 		IntentForResult camera = shadowOf(calculator).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		String output = media.files.get(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		jpeg(output);
+		photoFile(output);
 		shadowOf(calculator).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertFalse(shown(calculator, R.id.fotomenu) || shown(calculator, R.id.fotoMasker));
 		assertEquals(photo(calculator).getWidth(), 2 * photo(calculator).getHeight());
@@ -212,7 +212,7 @@ public class CalculatorTest extends Screens {
 		assertEquals(photo(result).getHeight(), 2 * photo(result).getWidth());
 
 		String picked = new File(Environment.getExternalStorageDirectory(), "gekozen.jpg").getPath();
-		jpeg(picked);
+		photoFile(picked);
 		Uri content = Uri.parse("content://media/external/images/media/7");
 		media.files.put(content, picked);
 		calculator = calculator();
@@ -228,11 +228,11 @@ public class CalculatorTest extends Screens {
 	@Test
 	public void resultMailsTheMessageAndPhotoAndLeads() throws IOException {
 		String path = new File(Environment.getExternalStorageDirectory(), "photocalc.jpg").getPath();
-		jpeg(path);
+		photoFile(path);
 		prefs().edit().putString("calcphoto", path).commit();
 		CAResult result = open(CAResult.class, result(form("fiets", "100", "0", "20", null, "", null)));
 		click(result, R.id.mail);
-		Intent chooser = started(result, Activity.class, Intent.ACTION_CHOOSER);
+		Intent chooser = started(result, Intent.ACTION_CHOOSER);
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("fiets, als je zo door spaart, dan heb je je doel bereikt over 5 weken"));

@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,7 @@ public abstract class Screens {
 	}
 
 	/** The intent that the screen started last, checked to carry the expected action. */
-	protected Intent started(Activity from, Class<? extends Activity> any, String action) {
+	protected Intent started(Activity from, String action) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(action, intent.getAction());
@@ -96,6 +98,13 @@ public abstract class Screens {
 
 	protected void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A 40 x 20 JPEG, as a camera gives it. */
+	protected static byte[] jpeg() {
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		return photo.toByteArray();
 	}
 
 	protected SharedPreferences prefs() {

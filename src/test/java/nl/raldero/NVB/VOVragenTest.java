@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,11 +17,10 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.View;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -164,15 +164,15 @@ public class VOVragenTest extends Screens {
 	@Test
 	public void menuInfoAndBackLeaveTheGameAndClearThePlayers() {
 		int[] leave = {R.id.menu, R.id.info, 0};
-		Class<?>[] to = {HoofdMenu.class, Samenwerking.class, HoofdMenu.class};
+		List<Class<? extends Activity>> to = Arrays.asList(HoofdMenu.class, Samenwerking.class, HoofdMenu.class);
 		for (int i = 0; i < leave.length; i++) {
 			VOVragen game = game("Anna", "Bob", "Cor");
 			if (leave[i] == 0) {
-				key(game, android.view.KeyEvent.KEYCODE_BACK);
+				key(game, KeyEvent.KEYCODE_BACK);
 			} else {
 				click(game, leave[i]);
 			}
-			started(game, to[i].asSubclass(android.app.Activity.class));
+			started(game, to.get(i));
 			assertTrue(game.isFinishing());
 			assertFalse(prefs().contains("speler1") || prefs().contains("speler1Cat"));
 			assertFalse(players.get(players.size() - 1).isReallyPlaying());
@@ -230,9 +230,7 @@ public class VOVragenTest extends Screens {
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			ByteArrayOutputStream photo = new ByteArrayOutputStream();
-			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-			jpeg.onPictureTaken(photo.toByteArray(), camera);
+			jpeg.onPictureTaken(jpeg(), camera);
 		}
 	}
 
