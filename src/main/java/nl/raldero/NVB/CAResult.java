@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.text.NumberFormat;
 
 /**
@@ -279,7 +280,7 @@ public class CAResult extends Activity
     		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "spaardoel");
     		emailIntent.putExtra(Intent.EXTRA_TEXT, mailMessage);
     	    if (fotoUriStr != ""){
-    	    	Uri fotoUri = Uri.parse(fotoUriStr);
+    	    	Uri fotoUri = Uri.fromFile(new File(fotoUriStr));
     	    	emailIntent.putExtra(Intent.EXTRA_STREAM, fotoUri);
     	    }
     	    startActivity(Intent.createChooser(emailIntent, "Send Email"));

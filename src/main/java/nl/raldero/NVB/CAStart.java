@@ -281,6 +281,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 					Log.i(LOG_TAG,  "Image saved to: " + targetUri.toString());
 					
 					int degree = -1;
+					String copyPath = null;
 					long targetFileSize = targetFile.length();
 					
 					// DATE_ADDED is in seconds, so the capture time is cut to seconds and one
@@ -298,10 +299,11 @@ public class CAStart extends Activity implements View.OnClickListener {
 								long size = cursor.getLong(1);
 								final String dataPath = cursor.getString(2);
 								Uri uri = Uri.parse(dataPath);
-								// The first row whose byte size equals the saved file supplies the
-								// orientation.
-								if (size == targetFileSize && !uri.equals(targetUri.toString())) {
+								// The first other row whose byte size equals the saved file is its
+								// copy and supplies the orientation.
+								if (size == targetFileSize && !uri.getPath().equals(targetFilePath)) {
 									degree = cursor.getInt(0);
+									copyPath = dataPath;
 									break;
 								}
 							} while (cursor.moveToNext());
@@ -310,17 +312,19 @@ public class CAStart extends Activity implements View.OnClickListener {
 					}
 
 					SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
-					// When a matching row's orientation equals the stored photodegree, the file
-					// written by the camera is deleted.
+					// When a matching row's orientation equals the stored photodegree, the copy
+					// in the media library is deleted.
 					if (degree != -1 && degree == prefs.getInt("photodegree", 0)) {
 						Log.w(LOG_TAG,  "Duplicate image found for " + targetUri.toString() + " in media library. Deleting the copy.");
-						if (!targetFile.delete()) {
+						if (!new File(copyPath).delete()) {
 							Log.e(LOG_TAG, "Failed to delete duplicate image.");
 						}
 					}
 
-					mPhoto = this.readBitmap(targetUri);
-					if (mPhoto != null) {
+					Bitmap photo = this.readBitmap(targetUri);
+					if (photo != null) {
+						clearBitmap(mPhoto);
+						mPhoto = photo;
 						((ImageView) findViewById(R.id.fotoMasker)).setVisibility(View.INVISIBLE);
 						ImageView img = (ImageView) findViewById(R.id.foto);
 						img.setImageBitmap(mPhoto);
@@ -353,8 +357,10 @@ public class CAStart extends Activity implements View.OnClickListener {
 			final String imageFilePath = cursor.getString(0);
 			Uri imgUri             = Uri.parse(imageFilePath);
 			mUri                   = imgUri;
-			mPhoto                 = this.readBitmap(imgUri);
-			if (mPhoto != null) {
+			Bitmap photo           = this.readBitmap(imgUri);
+			if (photo != null) {
+				clearBitmap(mPhoto);
+				mPhoto             = photo;
 				((ImageView) findViewById(R.id.fotoMasker)).setVisibility(View.INVISIBLE);
 				ImageView img      = (ImageView) findViewById(R.id.foto);
 				img.setImageBitmap(mPhoto);
@@ -410,11 +416,8 @@ public class CAStart extends Activity implements View.OnClickListener {
 		}
 
 		if (v.getId()          == R.id.maakfoto) {
-			clearBitmap(mPhoto);
-			takePhoto          = true;
-
 			// The checks run in order: camera feature, mounted external storage, then a rear
-			// camera. takePhoto is already true even when no camera is launched.
+			// camera. takePhoto is set only when the camera is launched.
 			if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 				Toast.makeText(this, "Geen camera gevonden.", Toast.LENGTH_LONG).show();
 			} else if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -434,6 +437,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 					mTargetUri = Uri.fromFile(file);
 					i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 					mUri       = Uri.fromFile(file);
+					takePhoto  = true;
 					startActivityForResult(i, TAKE_PICTURE);
 				}
 			}
@@ -832,8 +836,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 	}
 
 	private void pickImage() {
-		// The old photo is recycled before the picker opens.
-		clearBitmap(mPhoto);
+		// The old photo stays shown until a new one is read, so a cancelled pick keeps it.
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -349,8 +349,8 @@ public class VOVragen extends Activity {
 	}
 	
 	/**
-	 * Stored player names and categories are removed before leaving, so a new game must enter
-	 * players again.
+	 * Stored player names, categories, points and seconds are removed before leaving, so a new
+	 * game must enter players again and starts every player at 0.
 	 */
 	private void gotoInfo() {
 		removePlayers();
@@ -698,7 +698,7 @@ public class VOVragen extends Activity {
 	 				((ImageView) findViewById(R.id.foto)).setImageBitmap(mPhoto);
 				}		
  				
- 				((RelativeLayout) findViewById(R.id.verliezer)).setVisibility(RelativeLayout.VISIBLE);
+ 				ShowVerliezer();
 
  			} catch (FileNotFoundException e)	{
  				e.printStackTrace();
@@ -763,6 +763,8 @@ public class VOVragen extends Activity {
 			if (preferences.contains(txtEditName)){
 				editor.remove(txtEditName);
 				editor.remove(txtEditName + "Cat");
+				editor.remove("punten" + String.valueOf(i));
+				editor.remove("seconds" + String.valueOf(i));
 			}
 		}
 		editor.commit();

@@ -3,6 +3,7 @@ package nl.raldero.NVB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class CalculatorTest extends Screens {
 
@@ -43,7 +45,7 @@ public class CalculatorTest extends Screens {
 		return follow(menu, CAStart.class);
 	}
 
-	/** The host's media store: scans a file into a content URI, and gives an image's path by its URI. */
+	/** The host's media store: scans a file into a content URI, gives an image's path by its URI, and lists all images. */
 	public static class Media extends ContentProvider {
 		final Map<Uri, String> files = new HashMap<>();
 
@@ -59,8 +61,15 @@ public class CalculatorTest extends Screens {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			if (files.containsKey(uri)) {
-				cursor.addRow(new Object[] {files.get(uri)});
+			for (Map.Entry<Uri, String> file : files.entrySet()) {
+				if (uri.equals(file.getKey()) || uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+					Object[] row = new Object[projection.length];
+					for (int i = 0; i < row.length; i++) {
+						row[i] = projection[i].equals(MediaStore.MediaColumns.DATA) ? file.getValue()
+								: projection[i].equals(MediaStore.MediaColumns.SIZE) ? new File(file.getValue()).length() : 0;
+					}
+					cursor.addRow(row);
+				}
 			}
 			return cursor;
 		}
@@ -194,13 +203,24 @@ public class CalculatorTest extends Screens {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		String output = media.files.get(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		photoFile(output);
+		File copy = new File(Environment.getExternalStorageDirectory(), "kopie.jpg");
+		photoFile(copy.getPath());
+		media.files.put(Uri.parse("content://media/external/images/media/2"), copy.getPath());
 		shadowOf(calculator).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertFalse(shown(calculator, R.id.fotomenu) || shown(calculator, R.id.fotoMasker));
 		assertEquals(photo(calculator).getWidth(), 2 * photo(calculator).getHeight());
 		assertEquals(output, prefs().getString("calcphoto", null));
+		assertTrue(new File(output).exists() && !copy.exists());
 		click(calculator, R.id.draaifoto);
 		assertEquals(photo(calculator).getHeight(), 2 * photo(calculator).getWidth());
 		assertEquals(90, prefs().getInt("photodegree", 0));
+
+		Bitmap turned = photo(calculator);
+		click(calculator, R.id.foto);
+		click(calculator, R.id.openfoto);
+		shadowOf(calculator).receiveResult(shadowOf(calculator).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertSame(turned, photo(calculator));
+		assertFalse(turned.isRecycled());
 
 		CAStart again = open(CAStart.class, calculator.getIntent());
 		assertEquals(photo(again).getHeight(), 2 * photo(again).getWidth());
@@ -216,6 +236,10 @@ public class CalculatorTest extends Screens {
 		Uri content = Uri.parse("content://media/external/images/media/7");
 		media.files.put(content, picked);
 		calculator = calculator();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		click(calculator, R.id.foto);
+		click(calculator, R.id.maakfoto);
+		assertEquals("Geen externe opslag (SD kaart) gevonden.", ShadowToast.getTextOfLatestToast());
 		click(calculator, R.id.foto);
 		click(calculator, R.id.openfoto);
 		IntentForResult chooser = shadowOf(calculator).getNextStartedActivityForResult();
@@ -236,7 +260,7 @@ public class CalculatorTest extends Screens {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("fiets, als je zo door spaart, dan heb je je doel bereikt over 5 weken"));
-		assertEquals(path, ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals(Uri.fromFile(new File(path)), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		click(result, R.id.start);
 		CAStart empty = follow(result, CAStart.class);

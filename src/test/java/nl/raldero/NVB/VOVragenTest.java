@@ -36,6 +36,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
 
 public class VOVragenTest extends Screens {
 	/** The clock when the game screen was created. */
@@ -154,6 +155,9 @@ public class VOVragenTest extends Screens {
 		assertTrue(shown(game, R.id.verliezer));
 		assertEquals("Bob", text(game, R.id.spelerverl));
 		assertEquals("heeft verloren met 0 punten", text(game, R.id.verloren));
+		tap(game, button(question(game)._correct));
+		idle(400);
+		assertEquals("Bob", text(game, R.id.spelerverl));
 		click(game, R.id.naarscore);
 		assertEquals(2, started(game, VOScore.class).getIntExtra("loser", 0));
 		assertTrue(game.isFinishing());
@@ -167,6 +171,11 @@ public class VOVragenTest extends Screens {
 		List<Class<? extends Activity>> to = Arrays.asList(HoofdMenu.class, Samenwerking.class, HoofdMenu.class);
 		for (int i = 0; i < leave.length; i++) {
 			VOVragen game = game("Anna", "Bob", "Cor");
+			ShadowMediaPlayer music = players.get(players.size() - 1);
+			assertEquals("0", text(game, R.id.txtpunten));
+			click(game, button(question(game)._correct));
+			idle(400);
+			assertTrue(prefs().getInt("punten1", 0) == 5 && prefs().getLong("seconds1", 0) > 0);
 			if (leave[i] == 0) {
 				key(game, KeyEvent.KEYCODE_BACK);
 			} else {
@@ -175,7 +184,8 @@ public class VOVragenTest extends Screens {
 			started(game, to.get(i));
 			assertTrue(game.isFinishing());
 			assertFalse(prefs().contains("speler1") || prefs().contains("speler1Cat"));
-			assertFalse(players.get(players.size() - 1).isReallyPlaying());
+			assertFalse(prefs().contains("punten1") || prefs().contains("seconds1"));
+			assertFalse(music.isReallyPlaying());
 		}
 	}
 
@@ -254,6 +264,9 @@ public class VOVragenTest extends Screens {
 		until(117100);
 		assertTrue(shown(game, R.id.verliezer));
 		assertFalse(shadowOf(camera).isPreviewing());
+		ShadowVibrator.reset();
+		until(119000);
+		assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		File saved = new File(prefs().getString("fotovo", ""));
 		assertTrue(saved.getParentFile().equals(Environment.getExternalStorageDirectory()) && saved.length() > 0);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) game.findViewById(R.id.foto)).getDrawable()).getBitmap();
