@@ -15,14 +15,12 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -127,10 +125,6 @@ public class CalculatorTest extends Screens {
 	private boolean on(Activity screen, int button) {
 		return screen.findViewById(button).getBackground().getConstantState()
 				.equals(app.getResources().getDrawable(R.drawable.radio_btn_aan_calc).getConstantState());
-	}
-
-	private Bitmap photo(Activity screen) {
-		return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.foto)).getDrawable()).getBitmap();
 	}
 
 	private void photoFile(String path) throws IOException {

@@ -10,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -112,6 +114,11 @@ public abstract class Screens {
 
 	protected void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The bitmap that the screen's photo view shows. */
+	protected Bitmap photo(Activity screen) {
+		return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.foto)).getDrawable()).getBitmap();
 	}
 
 	/** A 40 x 20 JPEG, as a camera gives it. */

@@ -12,14 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.StringReader;
@@ -269,10 +267,10 @@ public class VOVragenTest extends Screens {
 		assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		File saved = new File(prefs().getString("fotovo", ""));
 		assertTrue(saved.getParentFile().equals(Environment.getExternalStorageDirectory()) && saved.length() > 0);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) game.findViewById(R.id.foto)).getDrawable()).getBitmap();
+		Bitmap shown = photo(game);
 		assertEquals(shown.getWidth(), 2 * shown.getHeight());
 		click(game, R.id.draaifoto);
-		Bitmap turned = ((BitmapDrawable) ((ImageView) game.findViewById(R.id.foto)).getDrawable()).getBitmap();
+		Bitmap turned = photo(game);
 		assertEquals(shown.getWidth(), turned.getHeight());
 		assertEquals(shown.getHeight(), turned.getWidth());
 	}
