@@ -41,10 +41,15 @@ public class AudioService extends Service {
 		if (player != null) {
 			player.stop();
 			player.release();
+			// The next service's start finds no released player of this one.
+			player = null;
 		}
 		
-		myTimer.purge();
-		myTimer.cancel();
+		// The start thread may not have made the timer yet.
+		if (myTimer != null) {
+			myTimer.purge();
+			myTimer.cancel();
+		}
 		t.interrupt();
 		t = null;
 		
@@ -68,6 +73,14 @@ public class AudioService extends Service {
 	  	// Cleared on each start because the timer stops the service as soon as it sees this flag
 	  	// set.
 	  	isDestroying = false;
+	  	// A start while the tune still plays replaces it and its fade, at full volume.
+	  	curVolume = 1;
+	  	if (myTimer != null) {
+	  		myTimer.cancel();
+	  	}
+	  	if (player != null) {
+	  		player.release();
+	  	}
 	    	 
         player = MediaPlayer.create(this, R.raw.verjaardagsspel_1);
         player.setLooping(false); 

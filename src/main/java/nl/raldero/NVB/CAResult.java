@@ -74,12 +74,11 @@ public class CAResult extends Activity
     			}
         		
         		int degree = mPrefs.getInt("photodegree", 0);
-        		// Any positive stored degree rotates the photo by exactly 90, whatever the stored
-        		// value.
+        		// Any positive stored degree rotates the photo by that many degrees, as on CAStart.
         		if (degree > 0)
         		{
         			Matrix matrix = new Matrix();
-        			matrix.postRotate(90);
+        			matrix.postRotate(degree);
         			mPhoto = Bitmap.createBitmap(mPhoto, 0, 0,
         										mPhoto.getWidth(), mPhoto.getHeight(), matrix, true);
         			ImageView foto = (ImageView) findViewById(R.id.foto);

@@ -121,12 +121,12 @@ public class CAStart extends Activity implements View.OnClickListener {
 					img.setImageBitmap(mPhoto);
 				}
 
-				// Any stored value above 0 rotates the restored photo by one quarter turn.
+				// Any stored value above 0 rotates the restored photo by that many degrees.
 				int degrees = prefs.getInt("photodegree", 0);
 				if(degrees > 0) {
 					//set the photo view
 					Matrix matrix = new Matrix();
-					matrix.postRotate(90);
+					matrix.postRotate(degrees);
 					mPhoto= (Bitmap.createBitmap(mPhoto, 0, 0,mPhoto.getWidth(), mPhoto.getHeight(), matrix, true));
 					ImageView img = (ImageView) findViewById(R.id.foto);
 					img.setImageBitmap(mPhoto);
@@ -293,8 +293,8 @@ public class CAStart extends Activity implements View.OnClickListener {
 
 					// A capture time of 0 means no capture was started from this screen, so the
 					// rows are not scanned.
-					if (cursor != null && mCaptureTime != 0) {
-						if (cursor.moveToFirst()) {
+					if (cursor != null) {
+						if (mCaptureTime != 0 && cursor.moveToFirst()) {
 							do {
 								long size = cursor.getLong(1);
 								final String dataPath = cursor.getString(2);
@@ -330,9 +330,9 @@ public class CAStart extends Activity implements View.OnClickListener {
 						img.setImageBitmap(mPhoto);
 					}
 					SharedPreferences.Editor editor = prefs.edit();
-					// mUri points to the same photocalc.jpg file as mTargetUri, so the next
-					// onCreate reloads it. The stored rotation is reset to 0.
-					editor.putString("calcphoto", mUri.getPath());
+					// The file that was read, so the next onCreate reloads it. The stored rotation is
+					// reset to 0.
+					editor.putString("calcphoto", targetUri.getPath());
 					editor.putInt("photodegree", 0);
 					editor.commit();
 				}	
@@ -352,26 +352,29 @@ public class CAStart extends Activity implements View.OnClickListener {
 			Cursor cursor          = getContentResolver().query(uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA },
 					null, null, null);
 			// Column 0 is the file path from DATA. It is stored and read back as a path, not as a
-			// content URI.
-			cursor.moveToFirst();
-			final String imageFilePath = cursor.getString(0);
-			Uri imgUri             = Uri.parse(imageFilePath);
-			mUri                   = imgUri;
-			Bitmap photo           = this.readBitmap(imgUri);
-			if (photo != null) {
-				clearBitmap(mPhoto);
-				mPhoto             = photo;
-				((ImageView) findViewById(R.id.fotoMasker)).setVisibility(View.INVISIBLE);
-				ImageView img      = (ImageView) findViewById(R.id.foto);
-				img.setImageBitmap(mPhoto);
-			}
+			// content URI. A provider that gives no cursor or no path leaves the photo as it was.
+			if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+				final String imageFilePath = cursor.getString(0);
+				Uri imgUri             = Uri.parse(imageFilePath);
+				mUri                   = imgUri;
+				Bitmap photo           = this.readBitmap(imgUri);
+				if (photo != null) {
+					clearBitmap(mPhoto);
+					mPhoto             = photo;
+					((ImageView) findViewById(R.id.fotoMasker)).setVisibility(View.INVISIBLE);
+					ImageView img      = (ImageView) findViewById(R.id.foto);
+					img.setImageBitmap(mPhoto);
+				}
 
-			SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
-			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString("calcphoto", imageFilePath);
-			editor.putInt("photodegree", 0);
-			editor.commit();
-			cursor.close();
+				SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putString("calcphoto", imageFilePath);
+				editor.putInt("photodegree", 0);
+				editor.commit();
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		// Reset after every known result, so the next picked image is handled again.
 		takePhoto              = false;
@@ -454,9 +457,8 @@ public class CAStart extends Activity implements View.OnClickListener {
 				SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
 				int degrees    = prefs.getInt("photodegree", 0);
 				SharedPreferences.Editor editor = prefs.edit();
-				// The stored value toggles between 0 and 90 on each tap: 0 becomes 90, and 90
-				// becomes 0.
-				degrees        = 90 - degrees;
+				// Each tap adds a quarter turn to the stored value: 0, 90, 180, 270, then 0 again.
+				degrees        = (degrees + 90) % 360;
 				editor.putInt("photodegree", degrees);
 				editor.commit();
 			}
@@ -614,12 +616,13 @@ public class CAStart extends Activity implements View.OnClickListener {
 						String amount        = edittext_amount.toString();
 						// This parses with the default locale, so in a Dutch locale "12,50" gives
 						// 12.5. Parsing stops at the first character that is not part of a number.
-						// Empty text throws ParseException and keeps the previous prijs.
+						// Empty text throws ParseException and sets prijs to 0.
 						NumberFormat number_format = NumberFormat.getNumberInstance();
 						prijs          = number_format.parse(amount).doubleValue();
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					} catch (ParseException e) {
+						prijs          = 0;
 						e.printStackTrace();
 					}
 				}
@@ -651,9 +654,10 @@ public class CAStart extends Activity implements View.OnClickListener {
 					} else {
 						try {
 							// A comma is treated as the decimal sign: "7,5" gives 7.5. Empty text
-							// throws and keeps the previous uitgaven.
+							// throws and sets uitgaven to 0.
 							uitgaven = Double.parseDouble(edittext_amount.toString().replace(",", "."));
 						} catch(NumberFormatException e) {
+							uitgaven = 0;
 							e.printStackTrace();
 						}
 					}
@@ -682,9 +686,10 @@ public class CAStart extends Activity implements View.OnClickListener {
 						editText.setSelection(editText.getText().length());
 					} else {
 						try {
-							// "7,5" gives 7.5. Empty text throws and keeps the previous zakgeld.
+							// "7,5" gives 7.5. Empty text throws and sets zakgeld to 0.
 							zakgeld = Double.parseDouble(edittext_amount.toString().replace(",", "."));
 						} catch(NumberFormatException e) {
+							zakgeld = 0;
 							e.printStackTrace();
 						}
 					}
@@ -703,13 +708,14 @@ public class CAStart extends Activity implements View.OnClickListener {
 				if (edittext_amount != null) {
 					try {
 						String amount        = edittext_amount.toString();
-						// This follows the same locale rule as prijs; empty text keeps the
-						// previous beginsaldo.
+						// This follows the same locale rule as prijs; empty text sets beginsaldo
+						// to 0.
 						NumberFormat number_format = NumberFormat.getNumberInstance();
 						beginsaldo          = number_format.parse(amount).doubleValue();
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					} catch (ParseException e) {
+						beginsaldo          = 0;
 						e.printStackTrace();
 					}
 				}

@@ -228,7 +228,7 @@ public class VOScore extends Activity {
 		}
 		
 		
-		coinvw.setLayoutParams(new android.view.ViewGroup.LayoutParams((int)imgH, (int)imgW));
+		coinvw.setLayoutParams(new android.view.ViewGroup.LayoutParams((int)imgW, (int)imgH));
 		//doe image aan hert grote frame toe om een effect te krijgen alsof ze naar beneden vallen
 		FrameLayout content = (FrameLayout) findViewById(android.R.id.content);	
 		content.addView(coinvw);
@@ -453,6 +453,7 @@ public class VOScore extends Activity {
 		if (player != null)
 		{
 			player.stop();
+			player.release();
 			player = null;
 		}
 		
@@ -488,6 +489,15 @@ public class VOScore extends Activity {
 		editor.commit();
 	}
 	
+	
+	/*
+	 * Een scherm dat verdwijnt, ook bij het draaien, ruimt zijn geluid en handlers op
+	 */
+	@Override
+	protected void onDestroy() {
+		destroyall();
+		super.onDestroy();
+	}
 	
 	/*
 	 * Definieer wat te doen als de gebruiker op back klikt

@@ -338,9 +338,9 @@ public class VOStart extends Activity
 	    	
 			if(!spelernaam.equals(""))
 			{
-				// Row 1 resets the count to 1, so each later add() call reveals exactly row i.
-				// This relies on speler1 being saved, which storePlayers always does.
-				if(i > 1) add();
+				// Row 1 resets the count to 1, so later add() calls reveal every row up to row i,
+				// also one before it whose name was not saved.
+				if(i > 1) while(nrOfPlayers < i) add();
 				else nrOfPlayers = 1;
 				
 				//add preferred name, only if spelernaam unequals hintname!
@@ -375,7 +375,7 @@ public class VOStart extends Activity
 	public void cameraOnOff(View v)
 	{
 		Button btn = (Button) findViewById(R.id.btnCamera);
-		if(btn.getBackground() == getResources().getDrawable(R.drawable.radio_btn_aan)) //on, so turn off
+		if(btn.getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.radio_btn_aan).getConstantState())) //on, so turn off
 		{
 			cameraButtonSet(); //set to off
 		}
@@ -472,7 +472,8 @@ public class VOStart extends Activity
 	
 	/**
 	 * Saves rows 1 to nrOfPlayers and returns how many were saved. Rows 1 to 3 are always saved,
-	 * with the hint as name when left empty. Rows 4 to 6 are saved only when text was entered.
+	 * with the hint as name when left empty. Rows 4 to 6 are saved only when text was entered, and
+	 * removed otherwise.
 	 * Example: five rows shown with row 4 empty gives 4, with speler5 saved.
 	 */
 	private int storePlayers()
@@ -525,6 +526,11 @@ public class VOStart extends Activity
 	    		{
 	    			editor.putString(txtEditName + "Cat", "KIN");
 	    		}
+	    	}
+	    	else //a name cleared by the user is not shown again
+	    	{
+	    		editor.remove(txtEditName);
+	    		editor.remove(txtEditName + "Cat");
 	    	}
 	    }
 	    

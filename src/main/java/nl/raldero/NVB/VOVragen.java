@@ -626,10 +626,13 @@ public class VOVragen extends Activity {
     };
     
     /**
-     * Stops the shaking for good. The handler is nulled, so later calls to destroyall skip it.
+     * Stops the shaking for good. The handler is nulled, so later calls to destroyall skip it. The
+     * loser's points as they stand are shown and saved for the score screen.
      */
     private void ShowVerliezer() {
     	((RelativeLayout) findViewById(R.id.verliezer)).setVisibility(View.VISIBLE);
+    	((TextView) findViewById(R.id.verloren)).setText(String.format("%s %d %s", "heeft verloren met",punten ,"punten"));
+    	getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE).edit().putInt("punten" + String.valueOf(curSpeler), punten).commit();
     	if (handlerShake != null) {
     		handlerShake.removeCallbacksAndMessages(null);
     		handlerShake = null;
@@ -702,8 +705,16 @@ public class VOVragen extends Activity {
 
  			} catch (FileNotFoundException e)	{
  				e.printStackTrace();
+ 				// Without a photo the round still ends.
+ 				ShowVerliezer();
  			} catch (IOException e)	{
  				e.printStackTrace();
+ 				try {
+ 					outStream.close();
+ 				} catch (IOException closing) {
+ 					closing.printStackTrace();
+ 				}
+ 				ShowVerliezer();
  			}
  			Log.d(TAG, "onPictureTaken - jpeg");
  		}
@@ -735,6 +746,7 @@ public class VOVragen extends Activity {
    */
   private void destroyall() {
 		player.stop();
+		player.release();
     	if (handlerShake != null) {
     		handlerShake.removeCallbacksAndMessages(null);
     		handlerShake = null;
@@ -743,6 +755,10 @@ public class VOVragen extends Activity {
     	if (handlerTakePicture != null) {
     		handlerTakePicture.removeCallbacksAndMessages(null);
     		handlerTakePicture = null;
+    	}
+    	if (handlerStartCamera != null) {
+    		handlerStartCamera.removeCallbacksAndMessages(null);
+    		handlerStartCamera = null;
     	}
     	if (handlerVerliezer != null) {
     		handlerVerliezer.removeCallbacksAndMessages(null);

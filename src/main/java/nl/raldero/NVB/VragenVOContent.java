@@ -33,7 +33,7 @@ public class VragenVOContent
 	
 	/**
 	 * Reads vo.xml into one string with line breaks dropped. Returns null if the asset cannot be
-	 * opened.
+	 * opened. The asset is closed again, also when reading fails.
 	 */
 	public String getXML(Context cntxt){
  	    String line = null;
@@ -55,6 +55,15 @@ public class VragenVOContent
  		catch (IOException e) {
 			e.printStackTrace();
 		}
+ 		finally {
+ 			if (in != null) {
+ 				try {
+ 					in.close();
+ 				} catch (IOException e) {
+ 					e.printStackTrace();
+ 				}
+ 			}
+ 		}
  		return line;
  	}
 }

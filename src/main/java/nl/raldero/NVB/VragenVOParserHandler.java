@@ -23,6 +23,10 @@ public class VragenVOParserHandler extends DefaultHandler
 	 * inside a Row.
 	 */
 	private Stack<Vraag> objectStack = new Stack<Vraag> ();
+	/**
+	 * The text of the innermost open element so far, as SAX may deliver it in several chunks.
+	 */
+	private StringBuilder text = new StringBuilder();
 	
 	@Override
 	public void startDocument() throws SAXException 
@@ -47,6 +51,7 @@ public class VragenVOParserHandler extends DefaultHandler
 		
 		// Push it to element stack
 		this.elementStack.push(qName);
+		this.text.setLength(0);
 			 
 		// If this is start of a 'Row' then create a new Vraag
 		if ("Row".equals(qName)) 
@@ -104,9 +109,10 @@ public class VragenVOParserHandler extends DefaultHandler
 	public void characters(char ch[], int start, int length) 
 			throws SAXException 
 	{
-		// SAX may deliver text in several chunks. Each non-blank chunk replaces the field, so a
-		// split value keeps only its last part.
-		String value = new String(ch, start, length).trim();
+		// SAX may deliver text in several chunks. Each chunk is added to the element's text so
+		// far, which then replaces the field, so a split value is kept whole.
+		this.text.append(ch, start, length);
+		String value = this.text.toString().trim();
 		  
 		if (value.length() == 0) return; // ignore white space
 		  

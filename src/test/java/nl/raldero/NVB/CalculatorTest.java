@@ -241,6 +241,21 @@ public class CalculatorTest extends Screens {
 		shadowOf(calculator).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(content));
 		assertEquals(photo(calculator).getWidth(), 2 * photo(calculator).getHeight());
 		assertEquals(picked, prefs().getString("calcphoto", null));
+
+		// A pick from a provider that gives no cursor keeps the photo.
+		Bitmap shown = photo(calculator);
+		click(calculator, R.id.foto);
+		click(calculator, R.id.openfoto);
+		chooser = shadowOf(calculator).getNextStartedActivityForResult();
+		shadowOf(calculator).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://fotos/1")));
+		assertSame(shown, photo(calculator));
+		assertEquals(picked, prefs().getString("calcphoto", null));
+
+		// The camera's file Uri reaches a screen made anew while the camera was open.
+		CAStart recreated = calculator();
+		recreated.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(output))));
+		assertFalse(shown(recreated, R.id.fotoMasker));
+		assertEquals(output, prefs().getString("calcphoto", null));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import java.util.concurrent.Semaphore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,12 +36,25 @@ public class StartTest extends Screens {
 		Robolectric.buildActivity(Splash.class).create();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(AudioService.class.getName(), started.getComponent().getClassName());
-		long begin = System.currentTimeMillis();
-		AudioService service = Robolectric.buildService(AudioService.class, started).create().startCommand(0, 1).get();
+		// Stopped before its start thread has made the player and the timer; that thread plays on.
+		Semaphore gate = new Semaphore(0);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			gate.acquireUninterruptibly();
+			gate.release();
+			return new ShadowMediaPlayer.MediaInfo(200000, 0);
+		});
+		Robolectric.buildService(AudioService.class, started).create().startCommand(0, 1).destroy();
+		gate.release();
 		while (players.isEmpty() || !players.get(0).isReallyPlaying()) {
 			Thread.sleep(20);
 		}
-		ShadowMediaPlayer tune = players.get(0);
+		Thread.sleep(100);
+		long begin = System.currentTimeMillis();
+		AudioService service = Robolectric.buildService(AudioService.class, started).create().startCommand(0, 1).get();
+		while (players.size() < 2 || !players.get(1).isReallyPlaying()) {
+			Thread.sleep(20);
+		}
+		ShadowMediaPlayer tune = players.get(1);
 		assertEquals(raw(R.raw.verjaardagsspel_1), tune.getDataSource());
 		float volume = tune.getLeftVolume();
 		Thread.sleep(4500 - (System.currentTimeMillis() - begin));

@@ -33,6 +33,12 @@ public class VOStartTest extends Screens {
 		click(start, R.id.add);
 		click(start, R.id.add);
 		assertTrue(shown(start, R.id.speler6) && shown(start, R.id.btnVolw6));
+		type(start, R.id.speler5, "Opa");
+		click(start, R.id.start);
+		start = open(VOStart.class, new Intent());
+		assertTrue(shown(start, R.id.speler4) && shown(start, R.id.speler5));
+		assertEquals("Opa", text(start, R.id.speler5));
+		assertFalse(shown(start, R.id.speler6));
 	}
 
 	@Test

@@ -147,12 +147,14 @@ public class VOVragenTest extends Screens {
 		click(game, button(vraag._correct));
 		until(111000);
 		assertEquals(200, shadowOf(vibrator).getMilliseconds());
+		click(game, button(wrong(question(game))));
 		until(117900);
 		assertFalse(shown(game, R.id.verliezer));
 		until(118100);
 		assertTrue(shown(game, R.id.verliezer));
 		assertEquals("Bob", text(game, R.id.spelerverl));
-		assertEquals("heeft verloren met 0 punten", text(game, R.id.verloren));
+		assertEquals("heeft verloren met -1 punten", text(game, R.id.verloren));
+		assertEquals(-1, prefs().getInt("punten2", 0));
 		tap(game, button(question(game)._correct));
 		idle(400);
 		assertEquals("Bob", text(game, R.id.spelerverl));
@@ -218,7 +220,7 @@ public class VOVragenTest extends Screens {
 	@Test
 	public void handlerReadsRowAttributesByPositionAndTitleAndQuestionText() throws Exception {
 		String xml = "<Vragen><Row id=\"1\" track=\"KIN\" vraag=\"Twee?\" correct=\"B\" antwa=\"ja\" antwb=\"nee\"/>"
-				+ "<Row z=\"9\" y=\"VOL\" x=\"Drie?\" w=\"C\" v=\"a\" u=\"b\" t=\"c\"><Title>T7</Title><cqvraag>Wat kost het?</cqvraag></Row></Vragen>";
+				+ "<Row z=\"9\" y=\"VOL\" x=\"Drie?\" w=\"C\" v=\"a\" u=\"b\" t=\"c\"><Title>T7</Title><cqvraag>Wat kost &amp; geeft het?</cqvraag></Row></Vragen>";
 		VragenVOParserHandler handler = new VragenVOParserHandler();
 		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
 		List<Vraag> vragen = handler.getVragen().VRAGEN;
@@ -227,7 +229,7 @@ public class VOVragenTest extends Screens {
 		assertEquals(Arrays.asList("1", "KIN", "Twee?", "B", "ja", "nee", null),
 				Arrays.asList(two._id, two._track, two._vraag, two._correct, two._antwa, two._antwb, two._antwc));
 		Vraag three = vragen.get(1);
-		assertEquals(Arrays.asList("T7", "VOL", "Wat kost het?", "C", "a", "b", "c"),
+		assertEquals(Arrays.asList("T7", "VOL", "Wat kost & geeft het?", "C", "a", "b", "c"),
 				Arrays.asList(three._id, three._track, three._vraag, three._correct, three._antwa, three._antwb, three._antwc));
 	}
 
@@ -273,5 +275,16 @@ public class VOVragenTest extends Screens {
 		Bitmap turned = photo(game);
 		assertEquals(shown.getWidth(), turned.getHeight());
 		assertEquals(shown.getHeight(), turned.getWidth());
+
+		game = game("Anna", "Bob", "Cor");
+		click(game, R.id.menu);
+		until(116000);
+		assertEquals(null, ((Preview) ((FrameLayout) game.findViewById(R.id.fotoprev)).getChildAt(0)).camera);
+
+		// A photo that can't be saved still ends the round.
+		ShadowEnvironment.setExternalStorageDirectory(new File(Environment.getExternalStorageDirectory(), "weg").toPath());
+		game = game("Anna", "Bob", "Cor");
+		until(117100);
+		assertTrue(shown(game, R.id.verliezer));
 	}
 }
