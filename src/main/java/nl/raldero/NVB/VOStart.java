@@ -472,9 +472,9 @@ public class VOStart extends Activity
 	
 	/**
 	 * Saves rows 1 to nrOfPlayers and returns how many were saved. Rows 1 to 3 are always saved,
-	 * with the hint as name when left empty. Rows 4 to 6 are saved only when text was entered, and
-	 * removed otherwise.
-	 * Example: five rows shown with row 4 empty gives 4, with speler5 saved.
+	 * with the hint as name when left empty. Rows 4 to 6 are saved only when text was entered, in
+	 * the next free slot, as the quiz and the score screen count the players from slot 1 on.
+	 * Example: five rows shown with row 4 empty gives 4, with row 5 saved as speler4.
 	 */
 	private int storePlayers()
 	{
@@ -516,6 +516,7 @@ public class VOStart extends Activity
 	    	else if(!speler.getText().toString().equals("")) //only edited text is stored
 	    	{
 	    		nrOfPlayersFilled++;
+	    		txtEditName = "speler" + String.valueOf(nrOfPlayersFilled);
 	    		editor.putString(txtEditName, speler.getText().toString());
 	    		
 	    		if(btn.getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.radio_btn_aan).getConstantState()))
@@ -527,11 +528,13 @@ public class VOStart extends Activity
 	    			editor.putString(txtEditName + "Cat", "KIN");
 	    		}
 	    	}
-	    	else //a name cleared by the user is not shown again
-	    	{
-	    		editor.remove(txtEditName);
-	    		editor.remove(txtEditName + "Cat");
-	    	}
+	    }
+	    
+	    // A name that was cleared or moved up is not shown again from its old slot.
+	    for(int i = nrOfPlayersFilled + 1; i <= nrOfPlayers; i++)
+	    {
+	    	editor.remove("speler" + String.valueOf(i));
+	    	editor.remove("speler" + String.valueOf(i) + "Cat");
 	    }
 	    
 	    // commit writes synchronously, so the next activity can read the values as soon as it

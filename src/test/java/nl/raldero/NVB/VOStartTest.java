@@ -36,6 +36,11 @@ public class VOStartTest extends Screens {
 		type(start, R.id.speler5, "Opa");
 		click(start, R.id.start);
 		start = open(VOStart.class, new Intent());
+		assertEquals("Opa", text(start, R.id.speler4));
+		assertFalse(shown(start, R.id.speler5));
+
+		prefs().edit().remove("speler4").putString("speler5", "Opa").commit();
+		start = open(VOStart.class, new Intent());
 		assertTrue(shown(start, R.id.speler4) && shown(start, R.id.speler5));
 		assertEquals("Opa", text(start, R.id.speler5));
 		assertFalse(shown(start, R.id.speler6));
