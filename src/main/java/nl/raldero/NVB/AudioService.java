@@ -18,7 +18,7 @@ public class AudioService extends Service {
 	private static final String TAG = "AudioService";
 	private int startAfter = 5000;
 	private int fadeDelay = 150;
-	private float fadeVolume = (float) 0.025;
+	private float fadeVolume = 0.025f;
 	private float curVolume = 1;
 	
 	private static Timer myTimer;

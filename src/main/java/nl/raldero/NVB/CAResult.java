@@ -1,6 +1,7 @@
 package nl.raldero.NVB;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -56,7 +57,7 @@ public class CAResult extends Activity
     	}
         setContentView(R.layout.activity_caresult);
         
-        SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+        SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
         fotoUriStr = mPrefs.getString("calcphoto", "");
         if (fotoUriStr != "")
         {
@@ -67,8 +68,8 @@ public class CAResult extends Activity
         		mPhoto = fb;
         		if (mPhoto != null) {
         			ImageView foto = (ImageView) findViewById(R.id.fotoMasker);
-        			// 4 is View.INVISIBLE: the mask is hidden but keeps its place in the layout.
-        			foto.setVisibility(4);
+        			// The mask is hidden but keeps its place in the layout.
+        			foto.setVisibility(View.INVISIBLE);
         			foto = (ImageView) findViewById(R.id.foto);
         			foto.setImageBitmap(mPhoto);
     			}
@@ -167,9 +168,9 @@ public class CAResult extends Activity
         	wekenmiljonairtxt.setText("Als je zo doorgaat word je geen miljonair.");
         	TextView wekenvw = (TextView) findViewById(R.id.weken);
         	TextView jarenvw = (TextView) findViewById(R.id.jaren);
-            // Hidden (INVISIBLE) but not removed, so the layout keeps its shape.
-            wekenvw.setVisibility(4);
-            jarenvw.setVisibility(4);
+            // Hidden but not removed, so the layout keeps its shape.
+            wekenvw.setVisibility(View.INVISIBLE);
+            jarenvw.setVisibility(View.INVISIBLE);
             imgDoel.setImageDrawable(this.getResources().getDrawable(R.drawable.input_field_uitkomst_doel3_calcres));
         }
         setClickListeners();
@@ -255,7 +256,7 @@ public class CAResult extends Activity
     {
     	Intent intent = new Intent(this, CAStart.class);
     	// destroy photo
-    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.remove("calcphoto");
         ed.commit();
@@ -292,7 +293,7 @@ public class CAResult extends Activity
     {
     	Intent intent = new Intent(this, HoofdMenu.class);
     	startActivity(intent);
-    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.remove("calcphoto");
         ed.commit();
@@ -306,7 +307,7 @@ public class CAResult extends Activity
     {
     	Intent intent = new Intent(this, Samenwerking.class);
     	startActivity(intent);
-    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.remove("calcphoto");
         ed.commit();

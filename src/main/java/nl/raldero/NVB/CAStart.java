@@ -2,6 +2,7 @@ package nl.raldero.NVB;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -75,7 +76,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// Check the Screen orientation and set the orientation accordingly.
-		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < 4) {
+		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -108,7 +109,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 		setPeriodUitgaven(uitgavenPeriode);
 
 		// Retrieve preferences
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
 		String uriPath = prefs.getString("calcphoto", "");
 		if(uriPath != "") {
 			Uri uri = Uri.parse(uriPath);
@@ -127,7 +128,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 					//set the photo view
 					Matrix matrix = new Matrix();
 					matrix.postRotate(degrees);
-					mPhoto= (Bitmap.createBitmap(mPhoto, 0, 0,mPhoto.getWidth(), mPhoto.getHeight(), matrix, true));
+					mPhoto= Bitmap.createBitmap(mPhoto, 0, 0,mPhoto.getWidth(), mPhoto.getHeight(), matrix, true);
 					ImageView img = (ImageView) findViewById(R.id.foto);
 					img.setImageBitmap(mPhoto);
 				}
@@ -253,10 +254,9 @@ public class CAStart extends Activity implements View.OnClickListener {
 
 		case TAKE_PICTURE:
 			String LOG_TAG         = "take picture";
-			// -1 is RESULT_OK and 0 is RESULT_CANCELED.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Log.v(LOG_TAG, "Camera intent succeeded");
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Log.i(LOG_TAG, "Camera intent aborted");
 			} else {
 				Log.e(LOG_TAG, "Camera intent failed with result code: " + resultCode);
@@ -311,7 +311,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 						cursor.close();
 					}
 
-					SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+					SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
 					// When a matching row's orientation equals the stored photodegree, the copy
 					// in the media library is deleted.
 					if (degree != -1 && degree == prefs.getInt("photodegree", 0)) {
@@ -366,7 +366,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 					img.setImageBitmap(mPhoto);
 				}
 
-				SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+				SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("calcphoto", imageFilePath);
 				editor.putInt("photodegree", 0);
@@ -450,11 +450,11 @@ public class CAStart extends Activity implements View.OnClickListener {
 			if(mPhoto != null) {
 				Matrix matrix  = new Matrix();
 				matrix.postRotate(90);
-				mPhoto         = (Bitmap.createBitmap(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight(), matrix, true));
+				mPhoto         = Bitmap.createBitmap(mPhoto, 0, 0, mPhoto.getWidth(), mPhoto.getHeight(), matrix, true);
 				ImageView img  = (ImageView) findViewById(R.id.foto);
 				img.setImageBitmap(mPhoto);
 
-				SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+				SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
 				int degrees    = prefs.getInt("photodegree", 0);
 				SharedPreferences.Editor editor = prefs.edit();
 				// Each tap adds a quarter turn to the stored value: 0, 90, 180, 270, then 0 again.
@@ -474,7 +474,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	public void periodZakgeldClicked(View v) {
 		// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			if (v.getId()        == R.id.btnZakgeldWeek) {
 				Button btnLeft = (Button)findViewById(R.id.btnZakgeldWeek);
 				btnLeft.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_btn_aan_calc));
@@ -507,7 +507,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	public void periodUitgavenClicked(View v) {
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			if (v.getId()        == R.id.btnUitgavenWeek) {
 				Button btnLeft = (Button)findViewById(R.id.btnUitgavenWeek);
 				btnLeft.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_btn_aan_calc));
@@ -540,7 +540,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	public void setPeriodZakgeld(String zakgeldPeriode) {
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			if (zakgeldPeriode   == "week") {
 				Button btnLeft = (Button)findViewById(R.id.btnZakgeldWeek);
 				btnLeft.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_btn_aan_calc));
@@ -573,7 +573,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	public void setPeriodUitgaven(String uitgavenPeriode) {
-		if(Build.VERSION.SDK_INT < 16) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			if (uitgavenPeriode  == "week") {
 				Button btnLeft = (Button)findViewById(R.id.btnUitgavenWeek);
 				btnLeft.setBackgroundDrawable(getResources().getDrawable(R.drawable.radio_btn_aan_calc));
@@ -796,8 +796,8 @@ public class CAStart extends Activity implements View.OnClickListener {
 				// partial period counts as a whole one. For example, prijs 100, beginsaldo 20 and
 				// net 15 gives 80 / 15 = 5.33, so 6. The same inputs give (1,000,000 − 20) / 15 =
 				// 66,665.33 for the million, so 66,666.
-				wekendoel             = (int) Math.ceil(((double) (prijs - beginsaldo) / (double)zakgeldMinUitgaven));
-				wekenmiljonair        = (int) Math.ceil(((double) (MILJOEN - beginsaldo) / (double)zakgeldMinUitgaven));
+				wekendoel             = (int) Math.ceil((prijs - beginsaldo) / zakgeldMinUitgaven);
+				wekenmiljonair        = (int) Math.ceil((MILJOEN - beginsaldo) / zakgeldMinUitgaven);
 			}
 			// A starting balance that already covers the price gives 0 periods, even when net
 			// savings are zero or negative.
@@ -820,7 +820,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 		Intent menuIntent = new Intent(this, HoofdMenu.class);
 		startActivity(menuIntent);
 		// Clear last image preference
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.remove("calcphoto");
 		editor.commit();
@@ -835,7 +835,7 @@ public class CAStart extends Activity implements View.OnClickListener {
 		startActivity(infoIntent);
 
 		// Clear last image preference
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.remove("calcphoto");
 		editor.commit();

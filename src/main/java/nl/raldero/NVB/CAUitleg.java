@@ -1,6 +1,7 @@
 package nl.raldero.NVB;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -142,7 +143,7 @@ public class CAUitleg extends Activity
     {
     	Intent intent = new Intent(this, HoofdMenu.class);
     	startActivity(intent);
-    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.remove("calcphoto");
         ed.commit();
@@ -156,7 +157,7 @@ public class CAUitleg extends Activity
     {
     	Intent intent = new Intent(this, Samenwerking.class);
     	startActivity(intent);
-    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", 0);
+    	SharedPreferences mPrefs  = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = mPrefs.edit();
         ed.remove("calcphoto");
         ed.commit();

@@ -228,7 +228,7 @@ public class VOScore extends Activity {
 		}
 		
 		
-		coinvw.setLayoutParams(new android.view.ViewGroup.LayoutParams((int)imgW, (int)imgH));
+		coinvw.setLayoutParams(new ViewGroup.LayoutParams((int)imgW, (int)imgH));
 		//doe image aan hert grote frame toe om een effect te krijgen alsof ze naar beneden vallen
 		FrameLayout content = (FrameLayout) findViewById(android.R.id.content);	
 		content.addView(coinvw);

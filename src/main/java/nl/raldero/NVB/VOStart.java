@@ -108,7 +108,7 @@ public class VOStart extends Activity
 		else 
 		{
 			//check if external storage is present
-			if ("mounted".equals(Environment.getExternalStorageState())) 
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) 
 			{
 				//check if front camera is present
 				int cameraId = findFrontFacingCamera();

@@ -243,7 +243,7 @@ public class VOVragen extends Activity {
 		RelativeLayout vwToShake = (RelativeLayout)findViewById(R.id.viewToShake);
 		
     	Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		if (v.hasVibrator()) {
     			v.vibrate(200);
     			Log.v("Can Vibrate", "YES");
@@ -287,7 +287,7 @@ public class VOVragen extends Activity {
 			txt.setTextColor(getResources().getColor(R.color.green));
 			doAntwoordGoed();
 		} else {
-			TextView txt = (TextView) findViewById(R.id.txtantwa);;
+			TextView txt = (TextView) findViewById(R.id.txtantwa);
 			txt.setTextColor(getResources().getColor(R.color.red));
 			doAntwoordFout();
 		}
@@ -299,7 +299,7 @@ public class VOVragen extends Activity {
 			txt.setTextColor(getResources().getColor(R.color.green));
 			doAntwoordGoed();
 		} else {
-			TextView txt = (TextView) findViewById(R.id.txtantwb);;
+			TextView txt = (TextView) findViewById(R.id.txtantwb);
 			txt.setTextColor(getResources().getColor(R.color.red));
 			doAntwoordFout();
 		}
@@ -307,11 +307,11 @@ public class VOVragen extends Activity {
 	
 	public void clickAntwoordC(View v) {
 		if ((String.valueOf(curVraag._correct)).equals("C")) {
-			TextView txt = (TextView) findViewById(R.id.txtantwc);;
+			TextView txt = (TextView) findViewById(R.id.txtantwc);
 			txt.setTextColor(getResources().getColor(R.color.green));
 			doAntwoordGoed();
 		} else {
-			TextView txt = (TextView) findViewById(R.id.txtantwc);;
+			TextView txt = (TextView) findViewById(R.id.txtantwc);
 			txt.setTextColor(getResources().getColor(R.color.red));
 			doAntwoordFout();
 		}
@@ -520,10 +520,10 @@ public class VOVragen extends Activity {
 
 		txt.setText(curVraag._vraag);
 		
-		txt = (TextView) findViewById(R.id.txtantwa);;
+		txt = (TextView) findViewById(R.id.txtantwa);
 		txt.setText(curVraag._antwa);
 		
-		txt = (TextView) findViewById(R.id.txtantwb);;
+		txt = (TextView) findViewById(R.id.txtantwb);
 		txt.setText(curVraag._antwb);
 		
 		txt = (TextView) findViewById(R.id.txtantwc);
