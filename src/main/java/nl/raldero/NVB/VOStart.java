@@ -177,42 +177,42 @@ public class VOStart extends Activity
 	{
 		// The variable is reused for three faces. Medium goes to the name fields and camera label,
 		// MediumItalic to the adult explanation, and Black to the two buttons.
-		Typeface RobotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto/Roboto-Medium.ttf");
+		Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto/Roboto-Medium.ttf");
 		
 		// All six name fields get the font, including rows that are still hidden.
 		EditText txted = (EditText) findViewById(R.id.speler1);
-		txted.setTypeface(RobotoRegular);
+		txted.setTypeface(typeFace);
 		
 		txted = (EditText) findViewById(R.id.speler2);
-		txted.setTypeface(RobotoRegular);
+		txted.setTypeface(typeFace);
 		
 		txted = (EditText) findViewById(R.id.speler3);
-		txted.setTypeface(RobotoRegular);
+		txted.setTypeface(typeFace);
 		
 		txted = (EditText) findViewById(R.id.speler4);
-		txted.setTypeface(RobotoRegular);
+		txted.setTypeface(typeFace);
 		
 		txted = (EditText) findViewById(R.id.speler5);
-		txted.setTypeface(RobotoRegular);
+		txted.setTypeface(typeFace);
 		
 		txted = (EditText) findViewById(R.id.speler6);
-		txted.setTypeface(RobotoRegular);
+		txted.setTypeface(typeFace);
 		
 		TextView txt = (TextView) findViewById(R.id.txtCamera);
-		txt.setTypeface(RobotoRegular);
+		txt.setTypeface(typeFace);
 		
-		RobotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto/Roboto-MediumItalic.ttf");
+		typeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto/Roboto-MediumItalic.ttf");
 		
 		txt = (TextView) findViewById(R.id.txtUitlegVolwassene);
-		txt.setTypeface(RobotoRegular);
+		txt.setTypeface(typeFace);
 		
-		RobotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Roboto/Roboto-Black.ttf");
+		typeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto/Roboto-Black.ttf");
 		
 		Button btn = (Button) findViewById(R.id.start);
-		btn.setTypeface(RobotoRegular);
+		btn.setTypeface(typeFace);
 		
 		btn = (Button) findViewById(R.id.speluitleg);
-		btn.setTypeface(RobotoRegular);
+		btn.setTypeface(typeFace);
 	}
 	
 	private void setClickListeners()

@@ -565,13 +565,13 @@ public class VOVragen extends Activity {
 		SharedPreferences preferences = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
 		String vrgn = preferences.getString("VoVragenGesteld","");
 		vxp = new VragenVOXMLParser();
-		VragenVOContent VVC = vxp.parseXml(getApplicationContext());
+		VragenVOContent vragenContent = vxp.parseXml(getApplicationContext());
 		
 		if (!vrgn.equals("")) {
 			String[] vragenGesteld = vrgn.split(",");
 			// When fewer than 4 questions would remain unasked, the asked list is cleared. For
 			// example, 50 questions with 47 asked leaves 3, so the list is reset.
-			if ((VVC.VRAGEN.size() - vragenGesteld.length) < 4) {
+			if ((vragenContent.VRAGEN.size() - vragenGesteld.length) < 4) {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("VoVragenGesteld","");
 				editor.commit();
@@ -579,7 +579,7 @@ public class VOVragen extends Activity {
 			}
 		}
 		
-		for (Vraag vrg : VVC.VRAGEN) {
+		for (Vraag vrg : vragenContent.VRAGEN) {
 			if (vrg._track.equals("KIN")) {
 				if (!vrgn.equals("")) {
 					String[] vragenGesteld = vrgn.split(",");
@@ -682,19 +682,19 @@ public class VOVragen extends Activity {
  			camera.stopPreview();
  			FileOutputStream outStream = null;
  			try {
- 				String URL = String.format(Environment.getExternalStorageDirectory().getPath() + "/%d.jpg", System.currentTimeMillis());
- 				Log.d(TAG, "onPictureTaken - file: " + URL);
- 				outStream = new FileOutputStream(URL);
+ 				String fotoPath = String.format(Environment.getExternalStorageDirectory().getPath() + "/%d.jpg", System.currentTimeMillis());
+ 				Log.d(TAG, "onPictureTaken - file: " + fotoPath);
+ 				outStream = new FileOutputStream(fotoPath);
  				outStream.write(data); 				
  				outStream.close();
  				Log.d(TAG, "onPictureTaken - wrote bytes: " + data.length);
 	 			SharedPreferences preferences = getApplicationContext().getSharedPreferences("NVBPreferences", Context.MODE_PRIVATE);
 	 			SharedPreferences.Editor editor = preferences.edit();
-	 			editor.putString("fotovo", URL);
+	 			editor.putString("fotovo", fotoPath);
 	 			editor.commit();
- 				Log.d(TAG, "url geschreven naar prefs: " + URL);
+ 				Log.d(TAG, "url geschreven naar prefs: " + fotoPath);
 
-		 		mPhoto = readBitmap(Uri.parse(URL));
+		 		mPhoto = readBitmap(Uri.parse(fotoPath));
  				
 				if (mPhoto != null) {
 	        		((FrameLayout) findViewById(R.id.fotoprev)).setVisibility(FrameLayout.INVISIBLE);
